@@ -84,7 +84,9 @@ public class NetworkMgrTest {
 
     /** Sends trId without a loading dialog and returns what the stand-in saw of it. */
     private JSONObject request(TR_ID trId) throws Exception {
-        Object[] result = send(trId, new HashMap<>(), false);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("keyword", "신발 & 가방=1");
+        Object[] result = send(trId, params, false);
         assertArrayEquals(new Object[] {true, trId}, new Object[] {result[0], result[1]});
         return ((JSONObject) result[2]).getJSONObject("response").getJSONObject("request");
     }
@@ -109,7 +111,9 @@ public class NetworkMgrTest {
             assertEquals(row, cell[1], request.getString("method"));
             assertEquals(row, cell[2], request.getString("path"));
             assertEquals(row, cell.length > 3 ? cell[3] : "", request.getJSONObject("query").optString("code"));
-            assertEquals(row, "device-1", request.getJSONObject(cell[1].equals("GET") ? "query" : "form").getString("uuid"));
+            JSONObject params = request.getJSONObject(cell[1].equals("GET") ? "query" : "form");
+            assertEquals(row, "device-1", params.getString("uuid"));
+            assertEquals(row, "신발 & 가방=1", params.getString("keyword"));
         }
         assertEquals(TR_ID.values().length, seen.size());
 
