@@ -6,8 +6,6 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,26 +14,16 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The app's start: run alone, it is the start command that the README gives. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ShopServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        ShopServerStub.stop();
-    }
-
+public class MainActivityTest extends ShopServerStub {
     @Test
     public void launchRegistersAppAndPush() throws Exception {
         ShadowLog.stream = System.out;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        ShopServerStub.await(() -> logged("<Result> REGIST_APP true") && logged("<Result> REGIST_PUSH true"));
-        assertTrue(ShopServerStub.received.stream().anyMatch(l -> l.startsWith("GET /api/feed/663") && l.contains("code=10")));
-        assertTrue(ShopServerStub.received.stream().anyMatch(l -> l.startsWith("POST /api/feed/663") && l.contains("code=191")));
+        await(() -> logged("<Result> REGIST_APP true") && logged("<Result> REGIST_PUSH true"));
+        assertTrue(requests.stream().anyMatch(l -> l.startsWith("GET /api/feed/663") && l.contains("code=10")));
+        assertTrue(requests.stream().anyMatch(l -> l.startsWith("POST /api/feed/663") && l.contains("code=191")));
     }
 
     private static boolean logged(String start) {

@@ -17,14 +17,21 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Runs stubs/ShopServer.java as its own process for the tests, and waits for what they send. */
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+/**
+ * Runs stubs/ShopServer.java as its own process around the tests of a class that extends this one,
+ * and waits for what they send.
+ */
 public class ShopServerStub {
     private static Process process;
     private static Writer stdin;
     private static final BlockingQueue<String> acks = new LinkedBlockingQueue<>();
     /** The request lines that the stand-in printed. */
-    public static final List<String> received = new CopyOnWriteArrayList<>();
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
 
+    @BeforeClass
     public static void start() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "stubs/ShopServer.java").redirectErrorStream(true).start();
@@ -34,7 +41,7 @@ public class ShopServerStub {
             try {
                 for (String line; (line = stdout.readLine()) != null; ) {
                     System.out.println("[ShopServer] " + line);
-                    if (line.startsWith("GET ") || line.startsWith("POST ")) received.add(line);
+                    if (line.startsWith("GET ") || line.startsWith("POST ")) requests.add(line);
                     else acks.add(line);
                 }
             } catch (Exception ignored) {
@@ -48,6 +55,7 @@ public class ShopServerStub {
         }
     }
 
+    @AfterClass
     public static void stop() throws Exception {
         process.destroy();
         process.waitFor(10, TimeUnit.SECONDS);

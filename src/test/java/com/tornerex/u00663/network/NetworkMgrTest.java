@@ -1,7 +1,5 @@
 package com.tornerex.u00663.network;
 
-import static com.tornerex.u00663.ShopServerStub.await;
-import static com.tornerex.u00663.ShopServerStub.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,9 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkMgrTest {
+public class NetworkMgrTest extends ShopServerStub {
     /** Each request: its TR_ID, method, path and code (none for the leaflet and banners). */
     private static final String[] REQUESTS = {
         "REGIST_APP GET /api/feed/663 10", "REGIST_PUSH POST /api/feed/663 191", "CALLBACK_PUSH POST /api/feed/663 17",
@@ -63,16 +59,6 @@ public class NetworkMgrTest {
     private final List<Object[]> received = new ArrayList<>();
     private final NetworkBridge bridge = (isSuccess, trId, json) -> received.add(new Object[] {isSuccess, trId, json});
     private final NetworkContextBridge contextBridge = (ctx, isSuccess, trId, json) -> received.add(new Object[] {isSuccess, trId, json, ctx});
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ShopServerStub.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        ShopServerStub.stop();
-    }
 
     @Before
     public void setUp() {
