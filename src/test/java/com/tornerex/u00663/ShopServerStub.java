@@ -33,6 +33,7 @@ public class ShopServerStub {
 
     @BeforeClass
     public static void start() throws Exception {
+        requests.clear();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         process = new ProcessBuilder(java, "stubs/ShopServer.java").redirectErrorStream(true).start();
         stdin = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);
