@@ -21,7 +21,7 @@ public class MainActivity extends Activity implements NetworkBridge {
         super.onCreate(savedInstanceState);
         new NetworkMgr(this, TR_ID.REGIST_APP, new HashMap<String, Object>(), this);
         new NetworkMgr(getApplicationContext(), TR_ID.REGIST_PUSH, new HashMap<String, Object>(),
-                (context, isSuccess, trId, json) -> LogUtil.d("<Result> " + trId + " " + isSuccess + " : " + json), false);
+                (context, isSuccess, trId, json) -> onReceived(isSuccess, trId, json), false);
     }
 
     @Override

@@ -80,11 +80,16 @@ public class NetworkMgrTest extends ShopServerStub {
     /** Sends trId without a loading dialog; what reached the bridge once the reply is handled, or null. */
     private Object[] send(TR_ID trId, HashMap<String, Object> params, boolean throughContextBridge) throws Exception {
         received.clear();
-        long handled = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("<Request Url>")).count() + 1;
+        long handled = repliesHandled() + 1;
         if (throughContextBridge) new NetworkMgr(context, trId, params, contextBridge, false);
         else new NetworkMgr(context, trId, params, bridge, false);
-        await(() -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("<Request Url>")).count() == handled);
+        await(() -> repliesHandled() == handled);
         return received.isEmpty() ? null : received.get(0);
+    }
+
+    /** How many replies NetworkMgr's callback has handled: it logs each request's URL there. */
+    private static long repliesHandled() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("<Request Url>")).count();
     }
 
     @Test
