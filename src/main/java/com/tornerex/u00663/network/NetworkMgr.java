@@ -138,9 +138,9 @@ public class NetworkMgr {
                     } 
                 }
 
-                // This runs for every parsed 200 reply, whatever errcode was. It is skipped only
-                // when the request failed earlier: non-200, empty body or bad JSON.
-                if (mTrId == TR_ID.COUPON_GET) {
+                // The push is marked only when the coupon was obtained ("00"), so a refused
+                // request can be retried from the same push.
+                if (mTrId == TR_ID.COUPON_GET && errcode.equals("00")) {
                     if (mParamMap.containsKey("pushIdx")) {
                         // The value can be of any type. Its toString() is used as the key of the
                         // row to mark.

@@ -157,13 +157,15 @@ public class NetworkMgrTest extends ShopServerStub {
     }
 
     @Test
-    public void couponGetMarksOnlyItsPushDeleted() throws Exception {
+    public void couponGetMarksOnlyItsPushDeletedOnSuccess() throws Exception {
         SQLiteDatabase db = SqlDbMgr.getInstance(context).getWritableDatabase();
         db.execSQL("INSERT INTO push (push_idx, state) VALUES ('p1', 'N'), ('p2', 'N')");
 
-        next("error 99 already received");
+        next("error 99 sold out");
         HashMap<String, Object> params = new HashMap<>();
         params.put("pushIdx", "p1");
+        send(TR_ID.COUPON_GET, params, false);
+        assertEquals("N", state(db, "p1"));
         send(TR_ID.COUPON_GET, params, false);
         assertEquals("D", state(db, "p1"));
 
