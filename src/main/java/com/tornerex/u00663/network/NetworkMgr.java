@@ -36,7 +36,7 @@ public class NetworkMgr {
     private Context mContext;		
     private AQuery mAQuery;							
     private NetworkBridge mNetworkBridge;	
-    private NetworkContextBridge mNetworkcoContextBridge;	
+    private NetworkContextBridge mNetworkContextBridge;	
     private HashMap<String, Object> mParamMap;		
     /**
      * Runs once per request, when AQuery finishes. The request log below is written only here,
@@ -53,8 +53,8 @@ public class NetworkMgr {
             if (mNetworkBridge != null) {
                 LogUtil.w("<Request Class > :" + mNetworkBridge.getClass().getSimpleName());
             }
-            if (mNetworkcoContextBridge != null) {
-                LogUtil.w("<Request Class > :" + mNetworkcoContextBridge.getClass().getSimpleName());
+            if (mNetworkContextBridge != null) {
+                LogUtil.w("<Request Class > :" + mNetworkContextBridge.getClass().getSimpleName());
             }
             LogUtil.w("<Request Url>    :" + url);
             LogUtil.w("<Request Params> :" + mParamMap.toString());
@@ -108,8 +108,8 @@ public class NetworkMgr {
                 if (errcode.equals("00")) {
                     if (mNetworkBridge != null) {
                         mNetworkBridge.onReceived(true, mTrId, jsonObject);
-                    } else if (mNetworkcoContextBridge != null) {
-                        mNetworkcoContextBridge.onReceived(mContext, true, mTrId, jsonObject);
+                    } else if (mNetworkContextBridge != null) {
+                        mNetworkContextBridge.onReceived(mContext, true, mTrId, jsonObject);
                     }
                 } else {
                     // for the push list, code "03" is still delivered as a success
@@ -117,8 +117,8 @@ public class NetworkMgr {
                         if (mNetworkBridge != null) {
                             mNetworkBridge.onReceived(true, mTrId, jsonObject);
                         } 
-                        if (mNetworkcoContextBridge != null) {
-                            mNetworkcoContextBridge.onReceived(mContext, true, mTrId, jsonObject);
+                        if (mNetworkContextBridge != null) {
+                            mNetworkContextBridge.onReceived(mContext, true, mTrId, jsonObject);
                         } 
                     } else {
                         // For any other code, the server message is shown as a toast. The parsed
@@ -222,7 +222,7 @@ public class NetworkMgr {
             mDialog 		= new PopupLoading(mContext);
             mDialog.setCancelable(false);
         }
-        this.mNetworkcoContextBridge 	= bridge;
+        this.mNetworkContextBridge 	= bridge;
 
         this.mTrId = trId;
         this.mParamMap = mParamMap;
