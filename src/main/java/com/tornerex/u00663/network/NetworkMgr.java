@@ -79,8 +79,7 @@ public class NetworkMgr {
                 try {
 					// The body is decrypted before it is parsed. If the decrypted text is not
 					// JSON, the request ends through the failure path below with a null body.
-					String str_key = new NativeKey().decryptFromNative(object);
-                    jsonObject = new JSONObject(str_key);
+                    jsonObject = new JSONObject(new NativeKey().decryptFromNative(object));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (mNetworkBridge != null) {
